@@ -271,7 +271,7 @@ public class Helpers extends AppCompatActivity {
         try {
             // This blocks the calling thread until ping exits. Exit status 0 means one reply came
             // back; any other status, or a failure to start ping, leaves the result false.
-            Process p = Runtime.getRuntime().exec("ping -c 1 8.8.8.8");
+            Process p = Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("utilitypanel.pingHost", "8.8.8.8"));
             int returnVal = p.waitFor();
             if (returnVal == 0) {
                 bInternetIsConnected = true;

@@ -246,6 +246,7 @@ public class MainActivity extends AppCompatActivity {
         updateWifiStrength();
         OnClickListeners();
         MonitorLTEConnectionStatus();//periodically refreshes the LTE signal icon on LTE tablets
+        MonitorRealTimeEvents();//refreshes the date, Nix status and Bluetooth every 60 s
 
         setHiddenSettingsSwitches();
 
@@ -350,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://health-check.example/api/areyoualive");
+                    URL url = new URL(System.getProperty("utilitypanel.healthUrl", "https://health-check.example/api/areyoualive"));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5000);
@@ -1266,7 +1267,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean InternetIsConnected() {
         Boolean isConnected = false;
         try {
-            if (Runtime.getRuntime().exec("ping -c 1 8.8.8.8").waitFor() == 0) {
+            if (Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("utilitypanel.pingHost", "8.8.8.8")).waitFor() == 0) {
                 isConnected = true;
             }
         } catch (Exception e) {
