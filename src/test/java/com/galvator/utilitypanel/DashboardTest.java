@@ -16,7 +16,6 @@ import android.media.MediaPlayer;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
