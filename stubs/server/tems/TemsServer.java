@@ -43,7 +43,7 @@ public final class TemsServer {
                 answer(exchange, 400, "{\"error\":\"no serialNumber\"}");
                 return;
             }
-            Path file = data.resolve(serial.replaceAll("[^A-Za-z0-9_-]", "_") + ".json");
+            Path file = data.resolve(serial + ".json");
             if (Files.isRegularFile(file)) {
                 answer(exchange, 200, Files.readString(file));
             } else {

@@ -50,10 +50,6 @@ import java.util.TimeZone;
 
 public class DashboardTest extends PanelBase {
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int image(MainActivity activity, int id) {
         return drawable(activity.findViewById(id));
     }

@@ -15,7 +15,6 @@ import android.net.NetworkCapabilities;
 import android.net.RouteInfo;
 import android.os.BatteryManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -27,10 +26,6 @@ import java.net.InetAddress;
 import java.util.List;
 
 public class EthernetTest extends PanelBase {
-
-    private static String text(EthernetActivity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
 
     private void linkProperties() throws Exception {
         LinkProperties link = new LinkProperties();

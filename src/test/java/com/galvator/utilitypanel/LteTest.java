@@ -48,10 +48,6 @@ public class LteTest extends PanelBase {
         return launchSettled();
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int lteIcon(MainActivity activity) {
         return drawable((ImageView) activity.findViewById(R.id.imageLTE));
     }
