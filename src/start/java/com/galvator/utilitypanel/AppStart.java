@@ -47,16 +47,26 @@ public class AppStart {
         TemsServer.start();
         ShadowBuild.setSerial(serial);
         Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capabilities);
+        network(NetworkCapabilities.TRANSPORT_WIFI, NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setRssi(-55);
         shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName()
                 + "/" + R.raw.t2appsound), new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** Makes the active network one of the given transport, or no network for -1. */
+    public static void network(int transport, int... capabilities) {
+        ConnectivityManager connectivityManager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = null;
+        if (transport >= 0) {
+            caps = ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addTransportType(transport);
+            for (int capability : capabilities) {
+                shadowOf(caps).addCapability(capability);
+            }
+        }
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), caps);
     }
 
     /** Starts the activity that the package manager resolves for the launcher intent. */

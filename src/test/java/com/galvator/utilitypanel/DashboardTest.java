@@ -1,5 +1,6 @@
 package com.galvator.utilitypanel;
 
+import static com.galvator.utilitypanel.AppStart.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,20 +70,6 @@ public abstract class PanelBase {
 
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Makes the active network one of the given transport, or no network for -1. */
-    protected void network(int transport, int... capabilities) {
-        ConnectivityManager connectivityManager = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = null;
-        if (transport >= 0) {
-            caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addTransportType(transport);
-            for (int capability : capabilities) {
-                shadowOf(caps).addCapability(capability);
-            }
-        }
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), caps);
     }
 
     protected void allowOp(int op, int mode) {
