@@ -89,14 +89,14 @@ public class HiddenSettings_Admin extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // Each toggle is applied to the device immediately. DataHolder is not updated
-                // here.
+                // Each toggle is applied to the device immediately and kept in DataHolder.
                 if (isChecked == true) {
                     csdkManager.disableStatusBarNotification(true);
 
                 } else {
                     csdkManager.disableStatusBarNotification(false);
                 }
+                dataHolder.setDisableStatusBarNotification(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -110,6 +110,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                 } else {
                     csdkManager.enableDataV3(false);
                 }
+                dataHolder.setEnableDataV3(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -123,6 +124,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                 } else {
                     csdkManager.enableLocationV3(false);
                 }
+                dataHolder.setEnableLocationV3(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -138,6 +140,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                     csdkManager.setSystemNavigationMode("com.android.internal.systemui.navbar.gestural");
 
                 }
+                dataHolder.setSetSystemNavigationMode(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -151,6 +154,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                 } else {
                     csdkManager.enableTapToWake(false);
                 }
+                dataHolder.setEnableTapToWake(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -164,6 +168,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                 } else {
                     csdkManager.enableSystemAutoUpdate(false);
                 }
+                dataHolder.setEnableSystemAutoUpdate(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -177,6 +182,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                 } else {
                     csdkManager.enableOtaDownloadStatus(false);
                 }
+                dataHolder.setEnableOtaDownloadStatus(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -190,6 +196,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                 } else {
                     csdkManager.enableOtaOverNightStatus(false);
                 }
+                dataHolder.setEnableOtaOverNightStatus(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -203,6 +210,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                 } else {
                     csdkManager.enableOtaCheckStatus(false);
                 }
+                dataHolder.setEnableOtaCheckStatus(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -216,6 +224,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
                 } else {
                     csdkManager.disableRandomMac(false);
                 }
+                dataHolder.setDisableRandomMac(isChecked ? "switchOn" : "switchOff");
             }
         });
 
@@ -262,9 +271,11 @@ public class HiddenSettings_Admin extends AppCompatActivity {
             public void onClick(View view) {
 
                 // getLaunchIntentForPackage returns null when the package is absent or has no
-                // launch activity, so these buttons assume the target app is installed.
+                // launch activity; the button then does nothing.
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.galvator.bohaverifyapplication");
-                startActivity(launchIntent);
+                if (launchIntent != null) {
+                    startActivity(launchIntent);
+                }
             }
         });
 
@@ -273,7 +284,9 @@ public class HiddenSettings_Admin extends AppCompatActivity {
             public void onClick(View view) {
 
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.galvator.esnregistrationappandroid");
-                startActivity(launchIntent);
+                if (launchIntent != null) {
+                    startActivity(launchIntent);
+                }
             }
         });
 
@@ -282,7 +295,9 @@ public class HiddenSettings_Admin extends AppCompatActivity {
             public void onClick(View view) {
 
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("transact.boha.usb.printer.demo.v3");
-                startActivity(launchIntent);
+                if (launchIntent != null) {
+                    startActivity(launchIntent);
+                }
             }
         });
 
@@ -408,8 +423,8 @@ public class HiddenSettings_Admin extends AppCompatActivity {
 
     // Method to start the timer and check for inactivity
     private void startInactivityTimer() {
-        // Each pass either finishes the activity or schedules exactly one more pass, so only one
-        // check is ever pending.
+        // Each pass either finishes the activity or schedules exactly one more pass. onResume also
+        // calls this after onCreate, so on first launch two polls run together until onPause.
         if (System.currentTimeMillis() - lastTouchTime > INACTIVITY_TIMEOUT) {
             // If it's been inactive for too long, close the activity
             finish();
@@ -427,16 +442,18 @@ public class HiddenSettings_Admin extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Stop the handler from running when the Activity is paused
+        // Stop the handler from running when the Activity is paused; onResume starts it again
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // Restarts the poll that onPause removed.
+        startInactivityTimer();
 
-        // This runs after the listeners exist. Any switch whose stored value differs from its
-        // current state fires its listener and re-applies that setting to the device.
+        // This runs after the listeners exist. The listeners keep DataHolder up to date, so the
+        // switches reload as the admin left them and no setting is re-applied.
         getHiddenSettingsSwitches();
     }
 

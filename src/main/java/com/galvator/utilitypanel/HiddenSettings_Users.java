@@ -18,7 +18,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.example.loglibrary.MyUncaughtExceptionHandler;
 
 /**
- * User settings screen: each switch calls csdkManager the moment it changes. The screen closes
+ * User settings screen: each switch calls csdkManager the moment it changes and keeps its state in
+ * DataHolder. The screen closes
  * after 15 s without a touch, on Back, or when the user leaves it.
  */
 public class HiddenSettings_Users extends AppCompatActivity {
@@ -80,6 +81,7 @@ public class HiddenSettings_Users extends AppCompatActivity {
                 } else {
                     csdkManager.disableStatusBarNotification(false);
                 }
+                dataHolder.setDisableStatusBarNotification(isSwitchOn ? "switchOn" : "switchOff");
             }
         });
 
@@ -91,6 +93,7 @@ public class HiddenSettings_Users extends AppCompatActivity {
                 } else {
                     csdkManager.enableDataV3(false);
                 }
+                dataHolder.setEnableDataV3(isSwitchOn ? "switchOn" : "switchOff");
             }
         });
 
@@ -102,6 +105,7 @@ public class HiddenSettings_Users extends AppCompatActivity {
                 } else {
                     csdkManager.enableLocationV3(false);
                 }
+                dataHolder.setEnableLocationV3(isSwitchOn ? "switchOn" : "switchOff");
             }
         });
 
@@ -114,6 +118,7 @@ public class HiddenSettings_Users extends AppCompatActivity {
                 } else {
                     csdkManager.setSystemNavigationMode("com.android.internal.systemui.navbar.gestural");
                 }
+                dataHolder.setSetSystemNavigationMode(isSwitchOn ? "switchOn" : "switchOff");
             }
         });
 
@@ -125,6 +130,7 @@ public class HiddenSettings_Users extends AppCompatActivity {
                 } else {
                     csdkManager.enableTapToWake(false);
                 }
+                dataHolder.setEnableTapToWake(isSwitchOn ? "switchOn" : "switchOff");
             }
         });
 
@@ -136,6 +142,7 @@ public class HiddenSettings_Users extends AppCompatActivity {
                 } else {
                     csdkManager.enableSystemAutoUpdate(false);
                 }
+                dataHolder.setEnableSystemAutoUpdate(isSwitchOn ? "switchOn" : "switchOff");
             }
         });
 
@@ -237,8 +244,8 @@ public class HiddenSettings_Users extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         startInactivityTimer();
-        // Listeners are attached by now, so any switch whose stored value differs from its current
-        // state fires its CSDK call here.
+        // Listeners are attached by now and keep DataHolder up to date, so the switches reload as
+        // the user left them and no CSDK call is repeated.
         getHiddenSettingsSwitches();
     }
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,14 +36,29 @@ public abstract class PanelBase {
         AppStart.prepareDevice("PANEL0001");
     }
 
+    /** The dashboard's monitor threads that are still running. */
+    protected static List<Thread> monitors() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
     /** The monitor threads loop until interrupted; stop them so they post nothing into later tests. */
     @After
     public void stopMonitors() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
-                thread.interrupt();
-            }
+        for (Thread thread : monitors()) {
+            thread.interrupt();
         }
+    }
+
+    /** Pauses and resumes a screen, as when the display turns off and on again. */
+    protected static void pauseAndResume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     protected MainActivity launch() throws Exception {

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +61,11 @@ public class SettingsTest extends PanelBase {
                 "setSystemNavigationMode(com.android.internal.systemui.navbar.threebutton)",
                 "setSystemNavigationMode(com.android.internal.systemui.navbar.gestural)",
                 "enableTapToWake(false)", "enableSystemAutoUpdate(true)"), callsSince(from));
+        // screen off and on: the switches stay as set and nothing is applied again
+        from = csdkCalls().size();
+        pauseAndResume(users);
+        assertFalse(users.sw_user_enableTapToWake.isChecked());
+        assertEquals(List.of(), callsSince(from));
 
         users.btn_user_OSUpdate.performClick();
         assertEquals(List.of("android.settings.SYSTEM_UPDATE_SETTINGS"), startedActions());
@@ -86,6 +92,10 @@ public class SettingsTest extends PanelBase {
         admin.sw_admin_enableLocationV3.setChecked(true);
         assertEquals(List.of("disableRandomMac(true)", "enableOtaOverNightStatus(true)", "enableOtaDownloadStatus(true)",
                 "enableDataV3(false)", "enableLocationV3(true)"), callsSince(from));
+        from = csdkCalls().size();
+        pauseAndResume(admin);
+        assertTrue(admin.sw_admin_disableRandomMac.isChecked());
+        assertEquals(List.of(), callsSince(from));
 
         admin.btn_admin_SureLockSettings.performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
@@ -102,6 +112,12 @@ public class SettingsTest extends PanelBase {
         assertEquals(List.of("<SURELOCK_ADMIN_PASSWORD>", "0000"), passwords);
 
         String[] apps = {"com.galvator.bohaverifyapplication", "com.galvator.esnregistrationappandroid", "transact.boha.usb.printer.demo.v3"};
+        ImageButton[] buttons = {admin.img_admin_imageBOHAVerify, admin.img_admin_imageESN, admin.img_admin_imagePrintDemo};
+        started();
+        for (ImageButton button : buttons) {
+            button.performClick(); // not installed: nothing opens
+        }
+        assertTrue(startedActions().isEmpty());
         for (String pkg : apps) {
             ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
@@ -109,10 +125,9 @@ public class SettingsTest extends PanelBase {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         }
-        started();
-        admin.img_admin_imageBOHAVerify.performClick();
-        admin.img_admin_imageESN.performClick();
-        admin.img_admin_imagePrintDemo.performClick();
+        for (ImageButton button : buttons) {
+            button.performClick();
+        }
         assertEquals(List.of(apps[0] + ".Main", apps[1] + ".Main", apps[2] + ".Main"), startedActions());
 
         admin.btn_admin_OSUpdate.performClick();
@@ -124,6 +139,7 @@ public class SettingsTest extends PanelBase {
     public void screensCloseAfterFifteenSecondsWithoutTouchOrOnHome() throws Exception {
         HiddenSettings_Users users = open(HiddenSettings_Users.class, MainActivity.PASSWORD_USERS);
         HiddenSettings_Admin admin = open(HiddenSettings_Admin.class, MainActivity.PASSWORD_ADMIN);
+        pauseAndResume(admin); // the 15-s close still holds after the screen turns off and on
         HiddenSettings_Admin left = open(HiddenSettings_Admin.class, MainActivity.PASSWORD_ADMIN);
         left.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
         assertTrue(left.isFinishing());
