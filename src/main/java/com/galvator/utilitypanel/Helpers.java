@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Mostly static helpers. Only InternetIsConnected needs an instance, because it passes this as the
@@ -269,13 +270,15 @@ public class Helpers extends AppCompatActivity {
     public boolean InternetIsConnected() {
         Boolean bInternetIsConnected = false;
         try {
-            // This blocks the calling thread until ping exits. Exit status 0 means one reply came
-            // back; any other status, or a failure to start ping, leaves the result false.
+            // This blocks the calling thread until ping exits, 2 s at the most. Exit status 0 means
+            // one reply came back; any other status, no exit in time, or a failure to start ping,
+            // leaves the result false.
             Process p = Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("utilitypanel.pingHost", "8.8.8.8"));
-            int returnVal = p.waitFor();
-            if (returnVal == 0) {
+            if (p.waitFor(2, TimeUnit.SECONDS) && p.exitValue() == 0) {
                 bInternetIsConnected = true;
             }
+            // Ends a ping still waiting for its reply and closes its streams
+            p.destroy();
         } catch (Exception ex) {
             String deviceSerial = mainActivity.getSerialNum();
             // The exception goes to the logging handler directly instead of being rethrown, so
@@ -302,6 +305,8 @@ public class Helpers extends AppCompatActivity {
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
+            // Closes the process's streams
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

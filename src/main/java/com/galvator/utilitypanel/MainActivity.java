@@ -59,6 +59,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
@@ -100,6 +101,8 @@ public class MainActivity extends AppCompatActivity {
     private DeviceGrid deviceGrid;
     public ImageView imageHiddenSettings;
     private AudioManager audioManager;
+    private MediaPlayer mediaPlayer;
+    private Thread realTimeEventsMonitor, lteConnectionMonitor;
     ArrayAdapter<String> languageAdapter;
     private String[] languageOptions;
     PermissionHelpers permissionHelpers;
@@ -358,6 +361,7 @@ public class MainActivity extends AppCompatActivity {
                     connection.setReadTimeout(5000);
 
                     int responseCode = connection.getResponseCode();
+                    connection.disconnect();
                     if (responseCode == 200) {
                         // Server is alive
                         runOnUiThread(new Runnable() {
@@ -567,6 +571,19 @@ public class MainActivity extends AppCompatActivity {
         setHiddenSettingsSwitches();//updates AccessSettings UI buttons with respect to value assigned on that .prop name.
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The monitor threads loop until interrupted; the LTE one runs on LTE models only.
+        realTimeEventsMonitor.interrupt();
+        if (lteConnectionMonitor != null) {
+            lteConnectionMonitor.interrupt();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
 
     /**
      * Throws unconditionally; the default uncaught-exception handler installed at the end of
@@ -588,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
      * with FLAG_SHOW_UI (1) and replays the sound from the start as feedback.
      */
     private void SetupVolume() {
-        MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.t2appsound);
+        mediaPlayer = MediaPlayer.create(this, R.raw.t2appsound);
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 50, 0);
         seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1070,8 +1087,8 @@ public class MainActivity extends AppCompatActivity {
      * loadLastKnownFolder.
      */
     private void applyLTEVisibilityFromFolder(String folderNumber) {
-        if (folderNumber.contains("99101") || folderNumber.contains("99102")) {
-            // Hide LTE-related UI for non-LTE folders
+        if (folderNumber.contains("99001") || folderNumber.contains("99101") || folderNumber.contains("99102")) {
+            // Hide LTE-related UI for non-LTE folders (99001 is also loadLastKnownFolder's default)
             linearLTE.setVisibility(View.GONE);
             simcardStatus.setVisibility(View.GONE);
             simLTEStatus.setVisibility(View.GONE);
@@ -1079,7 +1096,7 @@ public class MainActivity extends AppCompatActivity {
             imageLTE.setVisibility(View.GONE);
             lteStatus.setVisibility(View.GONE);
             imageLteStatus.setVisibility(View.GONE);
-        } else if (folderNumber == null || folderNumber.contains("")) {
+        } else if (folderNumber == null || folderNumber.isEmpty()) {
             // Hide LTE UI for unknown folder
             linearLTE.setVisibility(View.GONE);
             simcardStatus.setVisibility(View.GONE);
@@ -1260,16 +1277,19 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Sends one ICMP echo through the ping binary and waits for it to exit; exit status 0 means a
-     * reply arrived. The calling thread blocks until then. A host that does not answer ICMP reads
-     * as offline even if other traffic works.
+     * Sends one ICMP echo through the ping binary and waits at most 2 s for it to exit; exit status
+     * 0 means a reply arrived. The calling thread blocks until then. A host that does not answer
+     * ICMP reads as offline even if other traffic works.
      */
     private boolean InternetIsConnected() {
         Boolean isConnected = false;
         try {
-            if (Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("utilitypanel.pingHost", "8.8.8.8")).waitFor() == 0) {
+            Process ping = Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("utilitypanel.pingHost", "8.8.8.8"));
+            if (ping.waitFor(2, TimeUnit.SECONDS) && ping.exitValue() == 0) {
                 isConnected = true;
             }
+            // Ends a ping still waiting for its reply and closes its streams
+            ping.destroy();
         } catch (Exception e) {
             new MyUncaughtExceptionHandler(this, getSerialNum()).uncaughtException(Thread.currentThread(), e);
         }
@@ -1437,8 +1457,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * setProgress clamps to 0..max and, when the value changes, triggers the volume bar listener,
-     * which already sets the stream and plays the feedback sound. super.onKeyDown still receives
-     * the key, so the event is not consumed here.
+     * which already sets the stream and plays the feedback sound. The volume keys are consumed, so
+     * the system does not change the volume a second time; other keys go on to super.onKeyDown.
      */
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
@@ -1447,12 +1467,12 @@ public class MainActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 seekBarVolume.setProgress(seekBarVolume.getProgress() + 1);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBarVolume.getProgress(), 1);
-                break;
+                return true;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 seekBarVolume.setProgress(seekBarVolume.getProgress() - 1);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBarVolume.getProgress(), 1);
-                break;
+                return true;
 
             default:
                 break;
@@ -1463,11 +1483,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Every 60 s, posts a refresh of the date, the Nix status and the Bluetooth indicator to the
-     * main thread. The loop ends only when the thread is interrupted; the sleep then throws, and
-     * the exception is passed to MyUncaughtExceptionHandler.
+     * main thread. The loop ends only when the thread is interrupted (onDestroy); the sleep then
+     * throws, and the exception is passed to MyUncaughtExceptionHandler.
      */
     private void MonitorRealTimeEvents() {
-        Thread t = new Thread() {
+        realTimeEventsMonitor = new Thread() {
             @Override
             public void run() {
                 try {
@@ -1502,7 +1522,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        t.start();
+        realTimeEventsMonitor.start();
     }
 
     /**
@@ -1513,7 +1533,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (IsTabletLTECapable())
         {
-            Thread t = new Thread() {
+            lteConnectionMonitor = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -1537,7 +1557,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             };
-            t.start();
+            lteConnectionMonitor.start();
         }
     }
 

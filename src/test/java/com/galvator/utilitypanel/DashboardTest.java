@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galvator.bohaapilib.DeviceGrid;
 
@@ -128,6 +129,14 @@ public class DashboardTest extends PanelBase {
         assertEquals("ESN-CACHED", text(activity, R.id.textESN2));
         assertEquals(R.drawable.button_onoff_indicator_off, image(activity, R.id.imageNixStatus));
         assertEquals(View.GONE, visibility(activity, R.id.imageLTEStatus));
+
+        // on an LTE tablet a saved LTE folder shows the LTE views; with none saved they stay hidden
+        ShadowBuild.setModel("TB-X6C6NBL");
+        Settings.Global.putString(app.getContentResolver(), "mobile_data", "0");
+        app.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).edit().putString("last_known_folder", "MDM-99111").commit();
+        assertEquals(View.VISIBLE, visibility(launch(), R.id.linearLTE));
+        app.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).edit().clear().commit();
+        assertEquals(View.GONE, visibility(launch(), R.id.linearLTE));
     }
 
     @Test
@@ -409,6 +418,9 @@ public class DashboardTest extends PanelBase {
         assertEquals("", date.getText().toString());
         assertTrue(settle(() -> nix.getText().toString().equals("Nix Online"), 58000));
         assertFalse(date.getText().toString().isEmpty());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertTrue(settle(() -> monitors().isEmpty(), 2000));
     }
 
     @Test
