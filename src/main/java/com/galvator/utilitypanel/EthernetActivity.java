@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.RouteInfo;
@@ -199,11 +200,14 @@ public class EthernetActivity extends AppCompatActivity {
 
     /**
      * Returns the first IPv4 address that is neither loopback nor outside 10/8, 172.16/12 or
-     * 192.168/16. Public or IPv6-only links give null. getLinkProperties returns null with no
-     * active network, so callers should first see a network.
+     * 192.168/16. Public or IPv6-only links, and no active network, give null.
      */
     public String getDeviceIpAddress(ConnectivityManager connManager) {
-        for (LinkAddress la : connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses()) {
+        LinkProperties linkProperties = connManager.getLinkProperties(connManager.getActiveNetwork());
+        if (linkProperties == null) {
+            return null;
+        }
+        for (LinkAddress la : linkProperties.getLinkAddresses()) {
             InetAddress inetAddress = la.getAddress();
             if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
                 return inetAddress.getHostAddress();
@@ -212,7 +216,11 @@ public class EthernetActivity extends AppCompatActivity {
         return null;
     }
     public String getSubnetMask(ConnectivityManager connManager) {
-        for (LinkAddress la : connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses()) {
+        LinkProperties linkProperties = connManager.getLinkProperties(connManager.getActiveNetwork());
+        if (linkProperties == null) {
+            return null;
+        }
+        for (LinkAddress la : linkProperties.getLinkAddresses()) {
             InetAddress inetAddress = la.getAddress();
             if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
                 int prefixLength = la.getPrefixLength();
@@ -226,7 +234,11 @@ public class EthernetActivity extends AppCompatActivity {
      * gateway wins, else the result is null.
      */
     public String getRoute(ConnectivityManager connManager) {
-        for (RouteInfo la : connManager.getLinkProperties(connManager.getActiveNetwork()).getRoutes()) {
+        LinkProperties linkProperties = connManager.getLinkProperties(connManager.getActiveNetwork());
+        if (linkProperties == null) {
+            return null;
+        }
+        for (RouteInfo la : linkProperties.getRoutes()) {
             InetAddress inetAddress = la.getGateway();
             if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
                 return inetAddress.getHostAddress();
@@ -235,7 +247,11 @@ public class EthernetActivity extends AppCompatActivity {
         return null;
     }
     public String getDNS(ConnectivityManager connManager) {
-        for (InetAddress la : connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers()) {
+        LinkProperties linkProperties = connManager.getLinkProperties(connManager.getActiveNetwork());
+        if (linkProperties == null) {
+            return null;
+        }
+        for (InetAddress la : linkProperties.getDnsServers()) {
             InetAddress inetAddress = la;
             if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
                 return inetAddress.getHostAddress();

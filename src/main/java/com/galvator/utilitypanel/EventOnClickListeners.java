@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Build;
@@ -141,7 +142,11 @@ public class EventOnClickListeners extends AppCompatActivity implements View.OnC
      * Same rule as EthernetActivity: the first site-local, non-loopback IPv4 address, or null.
      */
     public String getDeviceIpAddress(ConnectivityManager connManager) {
-        for (LinkAddress la : connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses()) {
+        LinkProperties linkProperties = connManager.getLinkProperties(connManager.getActiveNetwork());
+        if (linkProperties == null) {
+            return null;
+        }
+        for (LinkAddress la : linkProperties.getLinkAddresses()) {
             InetAddress inetAddress = la.getAddress();
             if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
                 return inetAddress.getHostAddress();

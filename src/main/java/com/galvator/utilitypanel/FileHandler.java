@@ -100,11 +100,11 @@ public class FileHandler
 
                 String strLine = null;
 
-                // Only the last line read is kept
+                // Every line is appended
                 while ((strLine = bufferedReader.readLine()) != null){
-                    // A file holding "a\nb" gives fileData "b\n". An empty or missing file leaves
+                    // A file holding "a\nb" gives fileData "a\nb\n". An empty or missing file leaves
                     // fileData as it was.
-                    this.fileData = strLine + "\n";
+                    this.fileData += strLine + "\n";
                 }
 
                 bufferedReader.close();

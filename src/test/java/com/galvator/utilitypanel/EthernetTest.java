@@ -3,6 +3,7 @@ package com.galvator.utilitypanel;
 import static com.galvator.utilitypanel.AppStart.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.NetworkCapabilities;
 import android.net.RouteInfo;
 import android.os.BatteryManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -91,6 +93,18 @@ public class EthernetTest extends PanelBase {
 
         activity.findViewById(R.id.imgbtn_BackButton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addressLookupsWithoutActiveNetworkGiveNull() {
+        EthernetActivity activity = Robolectric.setupActivity(EthernetActivity.class);
+        ConnectivityManager connectivityManager = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivityManager).setDefaultNetworkActive(false);
+        assertNull(activity.getDeviceIpAddress(connectivityManager));
+        assertNull(activity.getSubnetMask(connectivityManager));
+        assertNull(activity.getRoute(connectivityManager));
+        assertNull(activity.getDNS(connectivityManager));
+        assertNull(new EventOnClickListeners(activity, (ImageView) null).getDeviceIpAddress(connectivityManager));
     }
 
     private boolean shutsDown(int status) {

@@ -105,14 +105,14 @@ public class HelpersTest extends PanelBase {
             FileHandler handler = new FileHandler("esnNumber.txt");
             assertTrue(handler.FileExists());
             handler.ReadFile();
-            assertEquals("ESN-FILE\n", handler.fileData);
+            assertEquals("old\nESN-FILE\n", handler.fileData);
 
             MainActivity activity = launch();
             activity.ReadESNFromFileWhenOffline();
-            assertEquals("ESN-FILE\n", ((TextView) activity.findViewById(R.id.textESN2)).getText().toString());
+            assertEquals("old\nESN-FILE\n", ((TextView) activity.findViewById(R.id.textESN2)).getText().toString());
 
             Files.delete(file.toPath());
-            assertEquals("ESN-FILE\n", activity.ReadESNInfoFile());
+            assertEquals("old\nESN-FILE\n", activity.ReadESNInfoFile());
             assertEquals("Error: Unable to find file: esnNumber.txt", ShadowToast.getTextOfLatestToast());
             FileHandler missing = new FileHandler("esnNumber.txt");
             missing.ReadFile();
@@ -129,6 +129,7 @@ public class HelpersTest extends PanelBase {
     public void permissionRequestsAndPages() throws Exception {
         ShadowBuild.setModel("TB330XU");
         Settings.Global.putString(app.getContentResolver(), "mobile_data", "0");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION); // the others are still asked for
         MainActivity activity = launch();
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
