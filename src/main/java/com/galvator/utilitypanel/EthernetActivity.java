@@ -51,15 +51,15 @@ public class EthernetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ethernet);
 
-        btn_Update = (Button) findViewById(R.id.btn_Update);
-        imgbtn_BackButton = (ImageButton) findViewById(R.id.imgbtn_BackButton);
-        radio_DHCP = (RadioButton) findViewById(R.id.radio_DHCP);
-        radio_StaticIP = (RadioButton) findViewById(R.id.radio_StaticIP);
-        linear_StaticIPInfo  = (LinearLayout) findViewById(R.id.linear_StaticIPInfo);
-        edit_IPAddress = (EditText) findViewById(R.id.edit_IPAddress);
-        edit_SubnetMask = (EditText) findViewById(R.id.edit_SubnetMask);
-        edit_DNS = (EditText) findViewById(R.id.edit_DNS);
-        edit_Gateway = (EditText) findViewById(R.id.edit_Gateway);
+        btn_Update = findViewById(R.id.btn_Update);
+        imgbtn_BackButton = findViewById(R.id.imgbtn_BackButton);
+        radio_DHCP = findViewById(R.id.radio_DHCP);
+        radio_StaticIP = findViewById(R.id.radio_StaticIP);
+        linear_StaticIPInfo  = findViewById(R.id.linear_StaticIPInfo);
+        edit_IPAddress = findViewById(R.id.edit_IPAddress);
+        edit_SubnetMask = findViewById(R.id.edit_SubnetMask);
+        edit_DNS = findViewById(R.id.edit_DNS);
+        edit_Gateway = findViewById(R.id.edit_Gateway);
 
         // Must be created before Initialize, which passes it to BatteryStatusReceiver.
         csdkManager = new CSDKManager(this);

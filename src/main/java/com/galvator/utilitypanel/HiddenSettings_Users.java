@@ -51,16 +51,16 @@ public class HiddenSettings_Users extends AppCompatActivity {
 
         csdkManager = new CSDKManager(this);
 
-        sw_user_disableStatusBarNotification = (SwitchCompat) findViewById(R.id.sw_user_disableStatusBarNotification);
-        sw_user_enableDataV3 = (SwitchCompat) findViewById(R.id.sw_user_enableDataV3);
-        sw_user_enableLocationV3 = (SwitchCompat) findViewById(R.id.sw_user_enableLocationV3);
-        sw_user_setSystemNavigationMode = (SwitchCompat) findViewById(R.id.sw_user_setSystemNavigationMode);
-        sw_user_enableTapToWake = (SwitchCompat) findViewById(R.id.sw_user_enableTapToWake);
-        sw_user_enableSystemAutoUpdate = (SwitchCompat) findViewById(R.id.sw_user_enableSystemAutoUpdate);
-        btn_user_OSUpdate = (Button) findViewById(R.id.btn_user_OSUpdate);
-        linear_user_enableDataV3 = (LinearLayout) findViewById(R.id.linear_user_enableDataV3);
-        linear_user_enableLocation = (LinearLayout) findViewById(R.id.linear_user_enableLocation);
-        view_user = (View) findViewById(R.id.view_user);
+        sw_user_disableStatusBarNotification = findViewById(R.id.sw_user_disableStatusBarNotification);
+        sw_user_enableDataV3 = findViewById(R.id.sw_user_enableDataV3);
+        sw_user_enableLocationV3 = findViewById(R.id.sw_user_enableLocationV3);
+        sw_user_setSystemNavigationMode = findViewById(R.id.sw_user_setSystemNavigationMode);
+        sw_user_enableTapToWake = findViewById(R.id.sw_user_enableTapToWake);
+        sw_user_enableSystemAutoUpdate = findViewById(R.id.sw_user_enableSystemAutoUpdate);
+        btn_user_OSUpdate = findViewById(R.id.btn_user_OSUpdate);
+        linear_user_enableDataV3 = findViewById(R.id.linear_user_enableDataV3);
+        linear_user_enableLocation = findViewById(R.id.linear_user_enableLocation);
+        view_user = findViewById(R.id.view_user);
 
         String serialNum = csdkManager.getDeviceInfo(2);
         // Replaces the default handler for every thread in the process, not just this screen.
