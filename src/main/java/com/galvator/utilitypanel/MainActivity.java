@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
 
                     int responseCode = connection.getResponseCode();
                     connection.disconnect();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         // Server is alive
                         runOnUiThread(new Runnable() {
                             @Override
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Sets the music stream to 50 with flags 0 (no system volume UI) each time onCreate runs.
      * After that, every change of the bar, including changes made from onKeyDown, sets the stream
-     * with FLAG_SHOW_UI (1) and replays the sound from the start as feedback.
+     * with FLAG_SHOW_UI and replays the sound from the start as feedback.
      */
     private void SetupVolume() {
         mediaPlayer = MediaPlayer.create(this, R.raw.t2appsound);
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
         seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_SHOW_UI);
                 mediaPlayer.seekTo(0);
                 mediaPlayer.start();
             }
@@ -1466,12 +1466,12 @@ public class MainActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 seekBarVolume.setProgress(seekBarVolume.getProgress() + 1);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBarVolume.getProgress(), 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBarVolume.getProgress(), AudioManager.FLAG_SHOW_UI);
                 return true;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 seekBarVolume.setProgress(seekBarVolume.getProgress() - 1);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBarVolume.getProgress(), 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBarVolume.getProgress(), AudioManager.FLAG_SHOW_UI);
                 return true;
 
             default:
