@@ -170,11 +170,11 @@ public class EthernetActivity extends AppCompatActivity {
     public boolean checkEthernet() {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager != null) {
-            Network activeEthernet = connManager.getActiveNetwork();
-            NetworkCapabilities Ethernet = connManager.getNetworkCapabilities(activeEthernet);
+            Network activeNetwork = connManager.getActiveNetwork();
+            NetworkCapabilities networkCapabilities = connManager.getNetworkCapabilities(activeNetwork);
             // Needs a validated Ethernet network. Ethernet that has INTERNET but is not yet
             // validated falls through to the last branch and returns false.
-            if (Ethernet != null && Ethernet.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) && Ethernet.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+            if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 String DHCPAddress = getDeviceIpAddress(connManager);
                 String NetMaskAddress = getSubnetMask(connManager);
                 String RouteAddress =  getRoute(connManager);
@@ -185,7 +185,7 @@ public class EthernetActivity extends AppCompatActivity {
                 edit_DNS.setText(DNSAddress);
                 Toast.makeText(this, String.format("%s %s - %s", stringResourceHelper.getEthernet(), stringResourceHelper.getConnected(), DHCPAddress), Toast.LENGTH_SHORT).show();
                 return true;
-            } else if (Ethernet != null && Ethernet.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) && !Ethernet.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            } else if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) && !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 // If using Ethernet but no internet, show a different message
                 getDeviceIpAddress(connManager);
                 Toast.makeText(this, stringResourceHelper.getEthernetConnectedButNoInternet(), Toast.LENGTH_SHORT).show();
@@ -238,8 +238,8 @@ public class EthernetActivity extends AppCompatActivity {
         if (linkProperties == null) {
             return null;
         }
-        for (RouteInfo la : linkProperties.getRoutes()) {
-            InetAddress inetAddress = la.getGateway();
+        for (RouteInfo route : linkProperties.getRoutes()) {
+            InetAddress inetAddress = route.getGateway();
             if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
                 return inetAddress.getHostAddress();
             }
@@ -251,8 +251,7 @@ public class EthernetActivity extends AppCompatActivity {
         if (linkProperties == null) {
             return null;
         }
-        for (InetAddress la : linkProperties.getDnsServers()) {
-            InetAddress inetAddress = la;
+        for (InetAddress inetAddress : linkProperties.getDnsServers()) {
             if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress() && inetAddress.isSiteLocalAddress()) {
                 return inetAddress.getHostAddress();
             }

@@ -118,8 +118,8 @@ public class FileHandler
             // mainActivity must be assigned before an IOException can be reported, or this line
             // throws from inside the catch.
             String serial = mainActivity.getSerialNum();
-            MyUncaughtExceptionHandler exceptionHander = new MyUncaughtExceptionHandler(this.context, serial);
-            exceptionHander.uncaughtException(Thread.currentThread(), e);
+            MyUncaughtExceptionHandler exceptionHandler = new MyUncaughtExceptionHandler(this.context, serial);
+            exceptionHandler.uncaughtException(Thread.currentThread(), e);
         }
     }
 

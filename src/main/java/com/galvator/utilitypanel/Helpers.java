@@ -98,9 +98,8 @@ public class Helpers extends AppCompatActivity {
         // Looking the default id up again returns the same id, because the default zone is always
         // a known zone.
         TimeZone timeZone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
-        String timeZoneId = timeZone.getID();
 
-        return timeZoneId;
+        return timeZone.getID();
     }
 
     //-------------------------------------------------------------------------
@@ -110,9 +109,7 @@ public class Helpers extends AppCompatActivity {
 
         // The display name follows the default locale, so the same zone can read differently on
         // another language setting.
-        String timeZone = TimeZone.getDefault().getDisplayName();
-
-        return timeZone;
+        return TimeZone.getDefault().getDisplayName();
     }
 
     //-------------------------------------------------------------------------
@@ -124,13 +121,12 @@ public class Helpers extends AppCompatActivity {
         // the adapter.
         int intCurrentTimeZone = 0;
         String spnSelectTimeZone = "";
-        String temptarget = GetSettingsTimeZoneId();
+        String currentTimeZoneId = GetSettingsTimeZoneId();
         // The loop does not stop at a match, so with duplicate entries the last matching position
         // wins.
         for (int x = 0; x < sptvAdapter.getCount(); x++) {
             spnSelectTimeZone = sptvAdapter.getItem(x);
-            String target = spnSelectTimeZone;
-            if (target.equals(temptarget)) {
+            if (spnSelectTimeZone.equals(currentTimeZoneId)) {
                 intCurrentTimeZone = x;
             }
         }
@@ -249,19 +245,15 @@ public class Helpers extends AppCompatActivity {
     // Description: A helper to show the error messages
     //-------------------------------------------------------------------------
     public static void ShowErrorMessage(Context context, String message) {
-        String errorMessage;
-        errorMessage = "Error: " + message;
         // Toast needs a thread with a Looper, so these helpers belong on the main thread.
-        Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "Error: " + message, Toast.LENGTH_LONG).show();
     }
 
     //-------------------------------------------------------------------------
     // Description: A helper to show the info messages
     //-------------------------------------------------------------------------
     public static void ShowInfoMessage(Context context, String message) {
-        String errorMessage;
-        errorMessage = "Info: " + message;
-        Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "Info: " + message, Toast.LENGTH_LONG).show();
     }
 
     //-------------------------------------------------------------------------
@@ -318,18 +310,14 @@ public class Helpers extends AppCompatActivity {
     // Description: A helper to capture terminal System Settings
     //-------------------------------------------------------------------------
     public static String getSystemSettings(Context context, String settings) {
-        String systemSetting;
-
-        systemSetting = Settings.System.getString(context.getContentResolver(), settings);
+        String value = Settings.System.getString(context.getContentResolver(), settings);
 
         // These three getters never return null. A missing setting comes back as "Unable to get "
         // followed by the setting name.
-        if (systemSetting != null) {
-            return systemSetting;
+        if (value != null) {
+            return value;
         } else {
-            String fail = "Unable to get ";
-            String catString = fail + settings;
-            return catString;
+            return "Unable to get " + settings;
         }
     }
 
@@ -337,16 +325,12 @@ public class Helpers extends AppCompatActivity {
     // Description: A helper to capture terminal Secure Settings
     //-------------------------------------------------------------------------
     public static String getSecureSettings(Context context, String settings) {
-        String systemSetting;
+        String value = Settings.Secure.getString(context.getContentResolver(), settings);
 
-        systemSetting = Settings.Secure.getString(context.getContentResolver(), settings);
-
-        if (systemSetting != null) {
-            return systemSetting;
+        if (value != null) {
+            return value;
         } else {
-            String fail = "Unable to get ";
-            String catString = fail + settings;
-            return catString;
+            return "Unable to get " + settings;
         }
     }
 
@@ -354,16 +338,12 @@ public class Helpers extends AppCompatActivity {
     // Description: A helper to capture terminal Global Settings
     //-------------------------------------------------------------------------
     public static String getGlobalSettings(Context context, String settings) {
-        String systemSetting;
+        String value = Settings.Global.getString(context.getContentResolver(), settings);
 
-        systemSetting = Settings.Global.getString(context.getContentResolver(), settings);
-
-        if (systemSetting != null) {
-            return systemSetting;
+        if (value != null) {
+            return value;
         } else {
-            String fail = "Unable to get ";
-            String catString = fail + settings;
-            return catString;
+            return "Unable to get " + settings;
         }
     }
 }

@@ -257,8 +257,7 @@ public class HiddenSettings_Admin extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent;
-                intent = new Intent("android.settings.SYSTEM_UPDATE_SETTINGS");
+                Intent intent = new Intent("android.settings.SYSTEM_UPDATE_SETTINGS");
                 startActivity(intent);
                 // Closes every activity of this affinity, so leaving the update screen does not
                 // return to the panel.

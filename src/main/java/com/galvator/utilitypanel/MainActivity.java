@@ -1432,20 +1432,20 @@ public class MainActivity extends AppCompatActivity {
      * an error message.
      */
     public String ReadESNInfoFile() {
-        String strCategoryOfData = textESNNumber.getText().toString();
+        String esnNumber = textESNNumber.getText().toString();
         FileHandler fileHandler = new FileHandler("esnNumber.txt");//names the .txt file in memory
 
         if (permissionHelpers.SetManageFilesPermissions()) {
             if (fileHandler.file.exists()) {
                 fileHandler.ReadFile();
                 if (!fileHandler.fileData.isEmpty())
-                    strCategoryOfData = fileHandler.fileData;
+                    esnNumber = fileHandler.fileData;
             } else {
                 Helpers.ShowErrorMessage(this, "Unable to find file: " + fileHandler.fileName);
             }
         }
 
-        return strCategoryOfData;
+        return esnNumber;
     }
 
     public void ReadESNFromFileWhenOffline() {
