@@ -47,8 +47,8 @@ public class EventOnClickListeners extends AppCompatActivity implements View.OnC
         this.button = button;
     }
 
-    public EventOnClickListeners(Context i_nContext, TextView i_cTextView) {
-        this.context = i_nContext;
+    public EventOnClickListeners(Context i_cContext, TextView i_cTextView) {
+        this.context = i_cContext;
         this.textView = i_cTextView;
     }
 
